@@ -50,6 +50,15 @@ public class XiaomiAds {
         MimoSdk.init(a, appid);
         MimoSdk.setDebugOn(false);
         MimoSdk.setStagingOn(false);
+
+        /// 广告SDK初始化成功的回调
+        try {
+            Class<?> clazz = Class.forName("com.prilevio.core.GMAdManager");
+            Method method = clazz.getMethod("adSdkInitResult", boolean.class);
+            method.invoke(null, true);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
 
