@@ -1,11 +1,13 @@
 /*
  * Stand-in for the MiMo SDK's splash ad (an ad service): it puts a plain placeholder into the
- * container, reports it shown and, once the main thread runs on, dismissed. An empty placement
- * id fails to load.
+ * container, reports it shown and, three seconds on, dismissed. An empty placement id fails to
+ * load.
  */
 package com.miui.zeus.mimo.sdk;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 public class SplashAd {
@@ -40,11 +42,11 @@ public class SplashAd {
         mContainer = container;
         container.addView(MimoSdk.placeholder(mContext, "Splash Ad", 0xFF2E7D32));
         listener.onAdShow();
-        MimoSdk.later(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             public void run() {
                 listener.onAdDismissed();
             }
-        });
+        }, 3000);
     }
 
     public void destroy() {
