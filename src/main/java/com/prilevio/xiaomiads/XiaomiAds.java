@@ -361,8 +361,10 @@ public class XiaomiAds {
     /// 重新加载广告
     public void reloadAd() {
         Log.d("11111","reload ad type = " + type + "   adStatus = " + adStatus);
-        // A reload happens only when the last status is not "LoadSuccess". "Interstitial_video" is
-        // never reloaded here.
+        // An ad that is showing is left alone, so that its "Opened" state still blocks other opens.
+        if (adStatus.equals("Opened")) return;
+        // Otherwise a reload happens when the last status is not "LoadSuccess".
+        // "Interstitial_video" is never reloaded here.
         if (type.equals("Interstitial_normal") && !adStatus.equals("LoadSuccess")) {
             Log.d("111111","重新加载不能播放的插屏广告");
             gamaLoadInterstital();
