@@ -18,25 +18,28 @@ public class Online233Test extends GameTestBase {
 
     private static final int PROXY_PORT = Integer.getInteger("http.proxyPort");
 
-    /** Runs the 233 channel's activity init and waits for the online check's thread to end. */
-    private void init233() throws Exception {
-        GMSystem.mChannel = GMChannel.GM233;
-        Set<Thread> before = Thread.getAllStackTraces().keySet();
-        GMCoreManager.getInstance().init(game);
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (!before.contains(thread) && !thread.getName().startsWith("Timer")) thread.join(10000);
+    /**
+     * Runs the 233 channel's activity init, with the stand-in server answering {@code answer} (none
+     * when null), and waits for the online check's thread to end.
+     */
+    private void init233(Boolean answer) throws Exception {
+        OnlineCheckServer server = answer == null ? null : new OnlineCheckServer(PROXY_PORT, answer);
+        try {
+            GMSystem.mChannel = GMChannel.GM233;
+            Set<Thread> before = Thread.getAllStackTraces().keySet();
+            GMCoreManager.getInstance().init(game);
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (!before.contains(thread) && !thread.getName().startsWith("Timer")) thread.join(10000);
+            }
+        } finally {
+            if (server != null) server.stop();
         }
     }
 
     @Test
     public void onlineAnswerSkipsThePriorityPick() throws Exception {
         startGame();
-        OnlineCheckServer server = new OnlineCheckServer(PROXY_PORT, true);
-        try {
-            init233();
-        } finally {
-            server.stop();
-        }
+        init233(true);
         assertTrue(GMSystem.isOnline_233);
         Set<Object> picked = new HashSet<>();
         for (int k = 0; k < 200; k++) picked.add(GMAdManager.getInstance().getTargetAd("Interstitial"));
@@ -46,12 +49,8 @@ public class Online233Test extends GameTestBase {
     @Test
     public void offlineAnswerKeepsThePriorityPick() throws Exception {
         startGame();
-        OnlineCheckServer server = new OnlineCheckServer(PROXY_PORT, false);
-        try {
-            init233();
-        } finally {
-            server.stop();
-        }
+        GMSystem.isOnline_233 = true;
+        init233(false);
         assertFalse(GMSystem.isOnline_233);
         XiaomiAds first = ad("mi_interstitial_0001");
         for (int k = 0; k < 20; k++) assertSame(first, GMAdManager.getInstance().getTargetAd("Interstitial"));
@@ -64,7 +63,7 @@ public class Online233Test extends GameTestBase {
         final Throwable[] thrown = new Throwable[1];
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown[0] = e);
         try {
-            init233();
+            init233(null);
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(old);
         }
