@@ -49,6 +49,6 @@ public class InterstitialAd {
             public void run() {
                 listener.onAdClosed();
             }
-        });
+        }, 0);
     }
 }

@@ -34,8 +34,8 @@ public class MimoSdk {
     /**
      * The user's part of an ad shown (watching, closing) happens later, on the main thread.
      */
-    static void later(Runnable step) {
-        new Handler(Looper.getMainLooper()).post(step);
+    static void later(Runnable step, long delayMillis) {
+        new Handler(Looper.getMainLooper()).postDelayed(step, delayMillis);
     }
 
     /**

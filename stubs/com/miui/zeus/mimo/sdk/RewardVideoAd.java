@@ -60,6 +60,6 @@ public class RewardVideoAd {
                 listener.onVideoComplete();
                 listener.onAdDismissed();
             }
-        });
+        }, 0);
     }
 }

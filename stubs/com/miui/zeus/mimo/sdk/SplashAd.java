@@ -6,8 +6,6 @@
 package com.miui.zeus.mimo.sdk;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.ViewGroup;
 
 public class SplashAd {
@@ -42,7 +40,7 @@ public class SplashAd {
         mContainer = container;
         container.addView(MimoSdk.placeholder(mContext, "Splash Ad", 0xFF2E7D32));
         listener.onAdShow();
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        MimoSdk.later(new Runnable() {
             public void run() {
                 listener.onAdDismissed();
             }

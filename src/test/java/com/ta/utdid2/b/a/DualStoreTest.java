@@ -39,6 +39,11 @@ public class DualStoreTest {
         return new File(Environment.getExternalStorageDirectory(), DIR + File.separator + NAME);
     }
 
+    /** The file store as it is on disk now. */
+    private b fileStore() {
+        return new d(storeFile().getParent()).a(NAME, 0);
+    }
+
     private SharedPreferences prefs() {
         return context.getSharedPreferences(NAME, 0);
     }
@@ -51,7 +56,7 @@ public class DualStoreTest {
 
         assertEquals("abc", open().getString("UTDID2"));
         assertEquals("abc", prefs().getString("UTDID2", ""));
-        assertEquals("abc", new d(storeFile().getParent()).a(NAME, 0).getString("UTDID2", ""));
+        assertEquals("abc", fileStore().getString("UTDID2", ""));
     }
 
     @Test
@@ -60,8 +65,7 @@ public class DualStoreTest {
         store.putString("UTDID2", "from-prefs");
         store.commit();
 
-        b file = new d(storeFile().getParent()).a(NAME, 0);
-        file.a().a("UTDID2", "from-file").a("t", prefs().getLong("t", 0) + 1000).a("n", 7).commit();
+        fileStore().a().a("UTDID2", "from-file").a("t", prefs().getLong("t", 0) + 1000).a("n", 7).commit();
 
         assertEquals("from-file", open().getString("UTDID2"));
         assertEquals("from-file", prefs().getString("UTDID2", ""));
@@ -73,11 +77,10 @@ public class DualStoreTest {
         c store = open();
         store.putString("UTDID2", "kept");
         store.commit();
-        b file = new d(storeFile().getParent()).a(NAME, 0);
-        file.a().a("UTDID2", "stale").a("t", 1L).commit();
+        fileStore().a().a("UTDID2", "stale").a("t", 1L).commit();
 
         open();
-        assertEquals("kept", new d(storeFile().getParent()).a(NAME, 0).getString("UTDID2", ""));
+        assertEquals("kept", fileStore().getString("UTDID2", ""));
     }
 
     @Test
@@ -92,7 +95,7 @@ public class DualStoreTest {
         c reopened = open();
         assertEquals("", reopened.getString("UTDID2"));
         assertEquals("x", reopened.getString("other"));
-        assertEquals("", new d(storeFile().getParent()).a(NAME, 0).getString("UTDID2", ""));
+        assertEquals("", fileStore().getString("UTDID2", ""));
     }
 
     @Test
