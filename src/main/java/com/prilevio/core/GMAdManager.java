@@ -403,6 +403,8 @@ public class GMAdManager {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // No loaded video to play (a null target): the caller hears no reward.
+                    videoGiveReward("0");
                 }
             }
         });

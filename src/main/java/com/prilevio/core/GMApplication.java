@@ -189,9 +189,10 @@ public class GMApplication extends Application {
 
             @Override
             public void onActivityStopped(Activity activity) {
-                // Only the stop that brings the count to zero marks the app as backgrounded.
+                // Only the stop that brings the count to zero marks the app as backgrounded; an
+                // activity stopped to be recreated for a configuration change does not.
                 activityCount--;
-                if (activityCount == 0) {
+                if (activityCount == 0 && !activity.isChangingConfigurations()) {
                     inBackground = true;
                 }
             }

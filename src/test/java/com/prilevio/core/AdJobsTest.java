@@ -6,12 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.AbsoluteLayout;
 
 import com.prilevio.xiaomiads.XiaomiAds;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class AdJobsTest extends GameTestBase {
 
@@ -114,6 +119,11 @@ public class AdJobsTest extends GameTestBase {
         video.openVideoAd();
         assertEquals(Boolean.FALSE, game.lastReward);
         assertEquals("OpenFailed", video.adStatus);
+
+        // No video loads at all: the request still ends with no reward.
+        game.lastReward = null;
+        game.watchVideoForReward();
+        assertEquals(Boolean.FALSE, game.lastReward);
     }
 
     @Test
@@ -159,6 +169,21 @@ public class AdJobsTest extends GameTestBase {
 
         stampInterstitial(120);
         controller.pause().resume();
+        assertEquals("LoadSuccess", first.adStatus);
+    }
+
+    @Test
+    public void rotatingTheOnlyVisibleScreenIsNoReturnFromTheBackground() throws Exception {
+        startGame();
+        XiaomiAds first = ad("mi_interstitial_0001");
+        GMSystem.openPrivacy();
+        ActivityController<GMPrivacyActivity> privacy = Robolectric.buildActivity(
+                GMPrivacyActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        controller.pause().stop();
+        stampInterstitial(120);
+        Configuration land = new Configuration(privacy.get().getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        privacy.configurationChange(land);
         assertEquals("LoadSuccess", first.adStatus);
     }
 }
