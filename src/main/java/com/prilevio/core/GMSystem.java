@@ -252,17 +252,18 @@ public class GMSystem
 
         initAndroidChannel();
 
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask()
         {
             @Override
             public void run()
             {
                 requestDynamicPermissions();
+                timer.cancel();
             }
         };
         // Asks for permissions once, 15 * 1000 = 15000 ms after startup, on the Timer's own thread
-        // rather than the UI thread.
-        Timer timer = new Timer();
+        // rather than the UI thread; the timer is cancelled once the task has run.
         timer.schedule(task, 15 * 1000);
     }
 
@@ -359,7 +360,9 @@ public class GMSystem
             if (permissionReadPhone == 0 || permissionReadWrite == 0)
             {
                 // If either of those two is missing, the whole list is requested under 3201, and
-                // the result comes back through onRequestPermissionsResult.
+                // the result comes back through onRequestPermissionsResult. Special permissions
+                // (install packages, write settings, overlay, mount) are left out: a runtime
+                // request always answers them denied.
                 ActivityCompat.requestPermissions(mActivity, new String[]{
                         Manifest.permission.INTERNET,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -367,11 +370,7 @@ public class GMSystem
                         Manifest.permission.ACCESS_WIFI_STATE,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.CHANGE_WIFI_STATE,
-                        Manifest.permission.REQUEST_INSTALL_PACKAGES,
-                        Manifest.permission.WRITE_SETTINGS,
                         Manifest.permission.GET_TASKS,
-                        Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS,
-                        Manifest.permission.SYSTEM_ALERT_WINDOW,
                         Manifest.permission.CHANGE_NETWORK_STATE,
                         Manifest.permission.ACCESS_NETWORK_STATE
                 }, 3201);

@@ -28,6 +28,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 public class AppStartTest extends GameTestBase {
 
     @Test
@@ -64,8 +66,11 @@ public class AppStartTest extends GameTestBase {
         GMSystem.requestDynamicPermissions();
         ShadowActivity.PermissionsRequest request = shadowOf(game).getLastRequestedPermission();
         assertEquals(3201, request.requestCode);
-        assertEquals(13, request.requestedPermissions.length);
+        assertEquals(9, request.requestedPermissions.length);
         assertEquals(Manifest.permission.READ_PHONE_STATE, request.requestedPermissions[2]);
+        // Special permissions always come back denied from a runtime request, so none is asked.
+        assertFalse(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.WRITE_SETTINGS));
+        assertFalse(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.SYSTEM_ALERT_WINDOW));
 
         XiaomiAds video = ad("mi_reward_0001");
         video.adStatus = "LoadFailed";
