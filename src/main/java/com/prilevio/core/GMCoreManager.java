@@ -153,7 +153,7 @@ public class GMCoreManager {
             case GMYYBao: {
                 try {
                     Class channelClass = Class.forName("com.prilevio.yybchannel.YYBChannel");
-                    Method channelMethod = channelClass.getMethod("onPause");
+                    Method channelMethod = channelClass.getMethod("onStart");
                     channelMethod.invoke( null);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -259,7 +259,7 @@ public class GMCoreManager {
         switch (GMSystem.mChannel) {
             case GMYYBao: {
                 try {
-                    Class channelClass = Class.forName("com.prilevio.mzchannel.MZChannel");
+                    Class channelClass = Class.forName("com.prilevio.yybchannel.YYBChannel");
                     Method channelMethod = channelClass.getMethod("onAttachedToWindow", Activity.class);
                     channelMethod.invoke( null, mActivity);
                 } catch (Exception e) {
