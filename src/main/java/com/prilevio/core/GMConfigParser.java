@@ -253,10 +253,9 @@ public class GMConfigParser {
      */
     public static JSONObject getLocalConfigs (Context context, String fileName) {
         StringBuilder json= new StringBuilder();
-        try
+        AssetManager assm = context.getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(assm.open(fileName))))
         {
-            AssetManager assm = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(assm.open(fileName)));
             String line;
             while ((line=bf.readLine())!=null) {
                 json.append(line);
