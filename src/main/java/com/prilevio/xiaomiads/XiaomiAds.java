@@ -111,6 +111,8 @@ public class XiaomiAds {
 
         Log.d("111111","小米插屏 - 开始加载");
 
+        // The previous interstitial is released before a new one takes its place.
+        if (mInterstitialAd != null) mInterstitialAd.destroy();
         mInterstitialAd = new InterstitialAd(mActivity);
         mInterstitialAd.loadAd(placecode, new InterstitialAd.InterstitialAdLoadListener() {
 
@@ -136,6 +138,7 @@ public class XiaomiAds {
     public void gamaLoadVideoAd() {
         Log.d("111111","小米视频 -- 开始加载");
         statusChangeCallback("Loading");
+        if (mRewardVideoAd != null) mRewardVideoAd.destroy();
         mRewardVideoAd = new RewardVideoAd(mActivity);
         mRewardVideoAd.loadAd(placecode, new RewardVideoAd.RewardVideoLoadListener() {
 
@@ -178,6 +181,8 @@ public class XiaomiAds {
     public void openBannerAd(final ViewGroup bannerAdContainer){
         // Clearing first keeps repeated opens from stacking banners in one container.
         bannerAdContainer.removeAllViews();
+        // The previous banner, if any, is released before it is replaced.
+        if (mBannerAd != null) mBannerAd.destroy();
         mBannerAd = new BannerAd(mActivity);
 
         mBannerAd.loadAd(placecode, new BannerAd.BannerLoadListener() {
@@ -217,7 +222,7 @@ public class XiaomiAds {
                     }
 
                     // A click loads a fresh banner into the same container before "Clicked" is
-                    // reported. The reload replaces mBannerAd and clears the container.
+                    // reported. The reload destroys and replaces mBannerAd and clears the container.
                     @Override
                     public void onAdClick() {
                         // 这里刷新一下页面

@@ -51,4 +51,9 @@ public class InterstitialAd {
             }
         }, 0);
     }
+
+    /** A destroyed interstitial can't be shown. */
+    public void destroy() {
+        mLoaded = false;
+    }
 }

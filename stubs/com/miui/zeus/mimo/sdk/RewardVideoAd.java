@@ -62,4 +62,9 @@ public class RewardVideoAd {
             }
         }, 0);
     }
+
+    /** A destroyed video can't be shown. */
+    public void destroy() {
+        mLoaded = false;
+    }
 }
