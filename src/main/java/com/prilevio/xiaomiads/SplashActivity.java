@@ -37,6 +37,16 @@ public class SplashActivity extends Activity {
         finish();
     }
 
+    /**
+     * Leaving before any ad callback (back pressed, or the activity destroyed) still releases the
+     * splash ad.
+     */
+    @Override
+    protected void onDestroy() {
+        mSplashAd.destroy();
+        super.onDestroy();
+    }
+
     private SplashAd.SplashAdListener listener = new SplashAd.SplashAdListener() {
 
         @Override

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the MiMo SDK's splash ad (an ad service): it puts a plain placeholder into the
- * container, reports it shown and, three seconds on, dismissed. An empty placement id fails to
- * load.
+ * container, reports it shown and, three seconds on, dismissed unless destroyed by then. An empty
+ * placement id fails to load.
  */
 package com.miui.zeus.mimo.sdk;
 
@@ -42,7 +42,7 @@ public class SplashAd {
         listener.onAdShow();
         MimoSdk.later(new Runnable() {
             public void run() {
-                listener.onAdDismissed();
+                if (mContainer != null) listener.onAdDismissed();
             }
         }, 3000);
     }
