@@ -382,7 +382,8 @@ public class GMAdManager {
     }
 
     public void openVideoAd(RewardCallback cb) {
-        if (!whetherBaseConditionsMeet()) return;
+        // Before the ad SDK starts no video can have loaded: the caller hears no reward.
+        if (!whetherBaseConditionsMeet()) { cb.isGiveReward(false); return; }
         callback = cb;
 
         reloadFaileAd();

@@ -27,6 +27,9 @@ public class AdJobsTest extends GameTestBase {
         assertNull(ads.getTargetAd("Banner"));
         ads.openInterstitialAd();
         ads.openBannerAd();
+        final Boolean[] heard = {null};
+        ads.openVideoAd(give -> heard[0] = give);
+        assertEquals(Boolean.FALSE, heard[0]);
     }
 
     @Test
