@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * One store kept in a file: String, int, long, float and boolean values under string keys, with
- * their types kept. Changes go through the editor a_2 and reach the file on commit.
+ * their types kept. Changes go through the Editor and reach the file on commit.
  */
 public class b {
 
@@ -60,14 +60,14 @@ public class b {
         }
     }
 
-    public a_2 a() {
-        return new a_2();
+    public Editor edit() {
+        return new Editor();
     }
 
     /**
      * Whether the loaded copy still matches what its file holds now.
      */
-    public boolean a_5() {
+    public boolean matchesFile() {
         synchronized (this) {
             return this.mMap.equals(read(this.mFile));
         }
@@ -76,42 +76,42 @@ public class b {
     /**
      * Stages changes to the store; commit applies them and writes the file.
      */
-    public class a_2 {
+    public class Editor {
 
         private final Map<String, Object> mModified = new HashMap<String, Object>();
         private boolean mClear = false;
 
-        public a_2 a(String key, String value) {
+        public Editor putString(String key, String value) {
             return put(key, value);
         }
 
-        public a_2 a(String key, int value) {
+        public Editor putInt(String key, int value) {
             return put(key, value);
         }
 
-        public a_2 a(String key, long value) {
+        public Editor putLong(String key, long value) {
             return put(key, value);
         }
 
-        public a_2 a(String key, float value) {
+        public Editor putFloat(String key, float value) {
             return put(key, value);
         }
 
-        public a_2 a(String key, boolean value) {
+        public Editor putBoolean(String key, boolean value) {
             return put(key, value);
         }
 
         /**
          * Removes the key.
          */
-        public a_2 a(String key) {
+        public Editor remove(String key) {
             return put(key, REMOVED);
         }
 
         /**
          * Clears the store; values staged afterwards are kept.
          */
-        public a_2 b() {
+        public Editor clear() {
             synchronized (this) {
                 this.mClear = true;
                 this.mModified.clear();
@@ -119,7 +119,7 @@ public class b {
             }
         }
 
-        private a_2 put(String key, Object value) {
+        private Editor put(String key, Object value) {
             synchronized (this) {
                 this.mModified.put(key, value);
                 return this;

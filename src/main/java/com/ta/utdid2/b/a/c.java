@@ -15,37 +15,37 @@ import java.util.Map;
  */
 public class c {
 
-    private String a = "";
-    private String b = "";
+    private String mSpName = "";
+    private String mDirName = "";
 
-    private boolean c = false;
+    private boolean mPreferFlag = false;
 
-    private boolean d = false;
-    private boolean e = false;
+    private boolean mStorageMounted = false;
+    private boolean mStorageWritable = false;
 
-    private SharedPreferences a_5 = null;
-    private b a_6 = null;
+    private SharedPreferences mPrefs = null;
+    private b mStore = null;
 
-    private SharedPreferences.Editor a_7 = null;
-    private b.a_2 a_8 = null;
+    private SharedPreferences.Editor mPrefsEditor = null;
+    private b.Editor mStoreEditor = null;
 
     private Context mContext = null;
 
-    private d a_9 = null;
+    private d mStoreDir = null;
 
-    private boolean f_2 = false;
+    private boolean mUseFileFirst = false;
 
     public c(Context context, String dirName, String spName, boolean preferFlag, boolean useFileFirst) {
-        this.c = preferFlag;
-        this.f_2 = useFileFirst;
-        this.a = spName;
-        this.b = dirName;
+        this.mPreferFlag = preferFlag;
+        this.mUseFileFirst = useFileFirst;
+        this.mSpName = spName;
+        this.mDirName = dirName;
         this.mContext = context;
         long prefsTime = 0L;
         long storeTime = 0L;
         if (context != null) {
-            this.a_5 = context.getSharedPreferences(spName, 0);
-            prefsTime = this.a_5.getLong("t", 0L);
+            this.mPrefs = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
+            prefsTime = this.mPrefs.getLong("t", 0L);
         }
 
         String state = null;
@@ -54,69 +54,69 @@ public class c {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        // d is true for read-write or read-only mounts, e only for read-write. A null or empty
-        // state, or an exception, leaves both false. e later decides whether store writes get an
-        // editor.
+        // mStorageMounted is true for read-write or read-only mounts, mStorageWritable only for
+        // read-write. A null or empty state, or an exception, leaves both false. mStorageWritable
+        // later decides whether store writes get an editor.
         if (!f.isEmpty(state)) {
             if (state.equals("mounted")) {
-                this.e = true;
-                this.d = true;
+                this.mStorageWritable = true;
+                this.mStorageMounted = true;
             } else if (state.equals("mounted_ro")) {
-                this.d = true;
-                this.e = false;
+                this.mStorageMounted = true;
+                this.mStorageWritable = false;
             } else {
-                this.e = false;
-                this.d = false;
+                this.mStorageWritable = false;
+                this.mStorageMounted = false;
             }
         } else {
-            this.e = false;
-            this.d = false;
+            this.mStorageWritable = false;
+            this.mStorageMounted = false;
         }
 
-        if ((this.d || this.e) && context != null && !f.isEmpty(dirName)) {
-            this.a_9 = a(dirName);
-            if (this.a_9 != null) {
+        if ((this.mStorageMounted || this.mStorageWritable) && context != null && !f.isEmpty(dirName)) {
+            this.mStoreDir = openStoreDir(dirName);
+            if (this.mStoreDir != null) {
                 try {
-                    this.a_6 = this.a_9.a(spName, 0);
-                    storeTime = this.a_6.getLong("t", 0L);
+                    this.mStore = this.mStoreDir.open(spName, Context.MODE_PRIVATE);
+                    storeTime = this.mStore.getLong("t", 0L);
                     // Without useFileFirst, the larger "t" wins, and a tie copies prefs into the
                     // store. Each copy clears its target first. The target is then reopened so the
                     // field reflects the copied data.
                     if (!useFileFirst) {
                         // 按 "t" 时间戳同步两处数据
                         if (prefsTime > storeTime) {
-                            a(this.a_5, this.a_6);
-                            this.a_6 = this.a_9.a(spName, 0);
+                            copyPrefsToStore(this.mPrefs, this.mStore);
+                            this.mStore = this.mStoreDir.open(spName, Context.MODE_PRIVATE);
                         } else if (prefsTime < storeTime) {
-                            a(this.a_6, this.a_5);
-                            this.a_5 = context.getSharedPreferences(spName, 0);
+                            copyStoreToPrefs(this.mStore, this.mPrefs);
+                            this.mPrefs = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
                         } else {
-                            a(this.a_5, this.a_6);
-                            this.a_6 = this.a_9.a(spName, 0);
+                            copyPrefsToStore(this.mPrefs, this.mStore);
+                            this.mStore = this.mStoreDir.open(spName, Context.MODE_PRIVATE);
                         }
                     } else {
                         // 按 "t2" 时间戳同步两处数据
-                        prefsTime = this.a_5.getLong("t2", 0L);
-                        storeTime = this.a_6.getLong("t2", 0L);
+                        prefsTime = this.mPrefs.getLong("t2", 0L);
+                        storeTime = this.mStore.getLong("t2", 0L);
                         // With useFileFirst, the side with the smaller nonzero "t2" is copied over
                         // the other. For example, prefs 100 and store 200 copies prefs into the
                         // store. If exactly one side is 0, the nonzero side wins. A tie copies
                         // prefs into the store.
                         if (prefsTime < storeTime && prefsTime > 0L) {
-                            a(this.a_5, this.a_6);
-                            this.a_6 = this.a_9.a(spName, 0);
+                            copyPrefsToStore(this.mPrefs, this.mStore);
+                            this.mStore = this.mStoreDir.open(spName, Context.MODE_PRIVATE);
                         } else if (prefsTime > storeTime && storeTime > 0L) {
-                            a(this.a_6, this.a_5);
-                            this.a_5 = context.getSharedPreferences(spName, 0);
+                            copyStoreToPrefs(this.mStore, this.mPrefs);
+                            this.mPrefs = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
                         } else if (prefsTime == 0L && storeTime > 0L) {
-                            a(this.a_6, this.a_5);
-                            this.a_5 = context.getSharedPreferences(spName, 0);
+                            copyStoreToPrefs(this.mStore, this.mPrefs);
+                            this.mPrefs = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
                         } else if (storeTime == 0L && prefsTime > 0L) {
-                            a(this.a_5, this.a_6);
-                            this.a_6 = this.a_9.a(spName, 0);
+                            copyPrefsToStore(this.mPrefs, this.mStore);
+                            this.mStore = this.mStoreDir.open(spName, Context.MODE_PRIVATE);
                         } else if (prefsTime == storeTime) {
-                            a(this.a_5, this.a_6);
-                            this.a_6 = this.a_9.a(spName, 0);
+                            copyPrefsToStore(this.mPrefs, this.mStore);
+                            this.mStore = this.mStoreDir.open(spName, Context.MODE_PRIVATE);
                         }
                     }
                 } catch (Exception ignored) {
@@ -129,17 +129,17 @@ public class c {
         // both are 0; a first run therefore seeds both.
         if (prefsTime != storeTime || prefsTime == 0L && storeTime == 0L) {
             long now = System.currentTimeMillis();
-            if (!this.f_2 || this.f_2 && prefsTime == 0L && storeTime == 0L) {
-                if (this.a_5 != null) {
-                    SharedPreferences.Editor editor = this.a_5.edit();
+            if (!this.mUseFileFirst || this.mUseFileFirst && prefsTime == 0L && storeTime == 0L) {
+                if (this.mPrefs != null) {
+                    SharedPreferences.Editor editor = this.mPrefs.edit();
                     editor.putLong("t2", now);
                     editor.commit();
                 }
 
                 try {
-                    if (this.a_6 != null) {
-                        b.a_2 storeEditor = this.a_6.a();
-                        storeEditor.a("t2", now);
+                    if (this.mStore != null) {
+                        b.Editor storeEditor = this.mStore.edit();
+                        storeEditor.putLong("t2", now);
                         storeEditor.commit();
                     }
                 } catch (Exception ignored) {
@@ -148,17 +148,17 @@ public class c {
         }
     }
 
-    private d a(String dirName) {
-        File dir = a_5(dirName);
+    private d openStoreDir(String dirName) {
+        File dir = makeStoreDirectory(dirName);
         if (dir != null) {
-            this.a_9 = new d(dir.getAbsolutePath());
-            return this.a_9;
+            this.mStoreDir = new d(dir.getAbsolutePath());
+            return this.mStoreDir;
         } else {
             return null;
         }
     }
 
-    private File a_5(String dirName) {
+    private File makeStoreDirectory(String dirName) {
         File root = Environment.getExternalStorageDirectory();
         if (root != null) {
             // The path is the external root, a separator, then dirName. The directory is created
@@ -178,24 +178,24 @@ public class c {
      * Clears the store, then copies only String, Integer, Long, Float and Boolean values. Any
      * other value type is dropped.
      */
-    private void a(SharedPreferences prefs, b store) {
+    private void copyPrefsToStore(SharedPreferences prefs, b store) {
         if (prefs != null && store != null) {
-            b.a_2 editor = store.a();
+            b.Editor editor = store.edit();
             if (editor != null) {
-                editor.b();
+                editor.clear();
                 for (Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {
                     String key = entry.getKey();
                     Object value = entry.getValue();
                     if (value instanceof String) {
-                        editor.a(key, (String) value);
+                        editor.putString(key, (String) value);
                     } else if (value instanceof Integer) {
-                        editor.a(key, ((Integer) value).intValue());
+                        editor.putInt(key, ((Integer) value).intValue());
                     } else if (value instanceof Long) {
-                        editor.a(key, ((Long) value).longValue());
+                        editor.putLong(key, ((Long) value).longValue());
                     } else if (value instanceof Float) {
-                        editor.a(key, ((Float) value).floatValue());
+                        editor.putFloat(key, ((Float) value).floatValue());
                     } else if (value instanceof Boolean) {
-                        editor.a(key, ((Boolean) value).booleanValue());
+                        editor.putBoolean(key, ((Boolean) value).booleanValue());
                     }
                 }
                 editor.commit();
@@ -203,7 +203,7 @@ public class c {
         }
     }
 
-    private void a(b store, SharedPreferences prefs) {
+    private void copyStoreToPrefs(b store, SharedPreferences prefs) {
         if (store != null && prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
             if (editor != null) {
@@ -232,25 +232,25 @@ public class c {
      * Each editor is created once and reused. The store editor is created only if storage was
      * read-write at construction.
      */
-    private void b() {
-        if (this.a_7 == null && this.a_5 != null) {
-            this.a_7 = this.a_5.edit();
+    private void prepareEditors() {
+        if (this.mPrefsEditor == null && this.mPrefs != null) {
+            this.mPrefsEditor = this.mPrefs.edit();
         }
 
-        if (this.e && this.a_8 == null && this.a_6 != null) {
-            this.a_8 = this.a_6.a();
+        if (this.mStorageWritable && this.mStoreEditor == null && this.mStore != null) {
+            this.mStoreEditor = this.mStore.edit();
         }
 
-        this.b_4();
+        this.commitIfStoreChanged();
     }
 
     /**
-     * If a_6.a_5() returns false, commit() runs. The method returns that value, or false when
-     * there is no store.
+     * If mStore.matchesFile() returns false, commit() runs. The method returns that value, or
+     * false when there is no store.
      */
-    private boolean b_4() {
-        if (this.a_6 != null) {
-            boolean synced = this.a_6.a_5();
+    private boolean commitIfStoreChanged() {
+        if (this.mStore != null) {
+            boolean synced = this.mStore.matchesFile();
             if (!synced) {
                 this.commit();
             }
@@ -270,18 +270,18 @@ public class c {
     public boolean commit() {
         long now = System.currentTimeMillis();
         boolean result;
-        if (this.a_7 != null) {
-            if (!this.f_2 && this.a_5 != null) {
-                this.a_7.putLong("t", now);
+        if (this.mPrefsEditor != null) {
+            if (!this.mUseFileFirst && this.mPrefs != null) {
+                this.mPrefsEditor.putLong("t", now);
             }
 
-            result = this.a_7.commit();
+            result = this.mPrefsEditor.commit();
         } else {
             result = true;
         }
 
-        if (this.a_5 != null && this.mContext != null) {
-            this.a_5 = this.mContext.getSharedPreferences(this.a, 0);
+        if (this.mPrefs != null && this.mContext != null) {
+            this.mPrefs = this.mContext.getSharedPreferences(this.mSpName, Context.MODE_PRIVATE);
         }
 
         String state = null;
@@ -293,28 +293,28 @@ public class c {
 
         if (!f.isEmpty(state)) {
             if (state.equals("mounted")) {
-                if (this.a_6 == null) {
-                    d fileStore = this.a(this.b);
+                if (this.mStore == null) {
+                    d fileStore = this.openStoreDir(this.mDirName);
                     if (fileStore != null) {
-                        this.a_6 = fileStore.a(this.a, 0);
-                        if (!this.f_2) {
-                            this.a(this.a_5, this.a_6);
+                        this.mStore = fileStore.open(this.mSpName, Context.MODE_PRIVATE);
+                        if (!this.mUseFileFirst) {
+                            this.copyPrefsToStore(this.mPrefs, this.mStore);
                         } else {
-                            this.a(this.a_6, this.a_5);
+                            this.copyStoreToPrefs(this.mStore, this.mPrefs);
                         }
 
-                        this.a_8 = this.a_6.a();
+                        this.mStoreEditor = this.mStore.edit();
                     }
-                } else if (this.a_8 != null && !this.a_8.commit()) {
+                } else if (this.mStoreEditor != null && !this.mStoreEditor.commit()) {
                     result = false;
                 }
             }
 
             // && binds tighter than ||. This means mounted, or mounted_ro with an open store.
-            if (state.equals("mounted") || state.equals("mounted_ro") && this.a_6 != null) {
+            if (state.equals("mounted") || state.equals("mounted_ro") && this.mStore != null) {
                 try {
-                    if (this.a_9 != null) {
-                        this.a_6 = this.a_9.a(this.a, 0);
+                    if (this.mStoreDir != null) {
+                        this.mStore = this.mStoreDir.open(this.mSpName, Context.MODE_PRIVATE);
                     }
                 } catch (Exception ignored) {
                 }
@@ -329,28 +329,28 @@ public class c {
      * when neither side has the key.
      */
     public String getString(String key) {
-        this.b_4();
-        if (this.a_5 != null) {
-            String value = this.a_5.getString(key, "");
+        this.commitIfStoreChanged();
+        if (this.mPrefs != null) {
+            String value = this.mPrefs.getString(key, "");
             if (!f.isEmpty(value)) {
                 return value;
             }
         }
 
-        return this.a_6 != null ? this.a_6.getString(key, "") : "";
+        return this.mStore != null ? this.mStore.getString(key, "") : "";
     }
 
     public void putString(String key, String value) {
         // The key "t" is refused so callers cannot overwrite the stamp commit() writes. Changes
         // are staged in the editors until commit().
         if (!f.isEmpty(key) && !key.equals("t")) {
-            this.b();
-            if (this.a_7 != null) {
-                this.a_7.putString(key, value);
+            this.prepareEditors();
+            if (this.mPrefsEditor != null) {
+                this.mPrefsEditor.putString(key, value);
             }
 
-            if (this.a_8 != null) {
-                this.a_8.a(key, value);
+            if (this.mStoreEditor != null) {
+                this.mStoreEditor.putString(key, value);
             }
         }
 
@@ -358,13 +358,13 @@ public class c {
 
     public void remove(String key) {
         if (!f.isEmpty(key) && !key.equals("t")) {
-            this.b();
-            if (this.a_7 != null) {
-                this.a_7.remove(key);
+            this.prepareEditors();
+            if (this.mPrefsEditor != null) {
+                this.mPrefsEditor.remove(key);
             }
 
-            if (this.a_8 != null) {
-                this.a_8.a(key);
+            if (this.mStoreEditor != null) {
+                this.mStoreEditor.remove(key);
             }
         }
 

@@ -16,7 +16,7 @@ public class d {
     /**
      * Opens the named store; its file is written on the first commit. The mode is not used.
      */
-    public b a(String name, int mode) {
+    public b open(String name, int mode) {
         return new b(new File(this.mDir, name));
     }
 }

@@ -41,7 +41,7 @@ public class DualStoreTest {
 
     /** The file store as it is on disk now. */
     private b fileStore() {
-        return new d(storeFile().getParent()).a(NAME, 0);
+        return new d(storeFile().getParent()).open(NAME, 0);
     }
 
     private SharedPreferences prefs() {
@@ -65,7 +65,7 @@ public class DualStoreTest {
         store.putString("UTDID2", "from-prefs");
         store.commit();
 
-        fileStore().a().a("UTDID2", "from-file").a("t", prefs().getLong("t", 0) + 1000).a("n", 7).commit();
+        fileStore().edit().putString("UTDID2", "from-file").putLong("t", prefs().getLong("t", 0) + 1000).putInt("n", 7).commit();
 
         assertEquals("from-file", open().getString("UTDID2"));
         assertEquals("from-file", prefs().getString("UTDID2", ""));
@@ -77,7 +77,7 @@ public class DualStoreTest {
         c store = open();
         store.putString("UTDID2", "kept");
         store.commit();
-        fileStore().a().a("UTDID2", "stale").a("t", 1L).commit();
+        fileStore().edit().putString("UTDID2", "stale").putLong("t", 1L).commit();
 
         open();
         assertEquals("kept", fileStore().getString("UTDID2", ""));
