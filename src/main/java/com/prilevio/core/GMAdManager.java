@@ -77,15 +77,15 @@ public class GMAdManager {
 
     public static boolean isInterstitialLimitBytime() {
         // 如果本次插屏在60秒厚时间内被请求
-        String interstitalkOpenTime = GMCacheData.readByKey(GMCacheData.k_InterstitalOpenTime);
-        long intervalSecond = Long.parseLong(interstitalkOpenTime);
+        String interstitialOpenTime = GMCacheData.readByKey(GMCacheData.k_InterstitalOpenTime);
+        long intervalSecond = Long.parseLong(interstitialOpenTime);
 
         long curSecond = System.currentTimeMillis() / 1000;
 
         // A stored "0" counts as no earlier open. Otherwise a gap of up to 60 seconds blocks:
         // stored 1000 and now 1060 is blocked, now 1061 passes. A passing check also stamps the
         // current time, so the next 60-second window starts here even if no ad is shown.
-        if (!interstitalkOpenTime.equals("0") && (curSecond - intervalSecond <= 60)) return true;
+        if (!interstitialOpenTime.equals("0") && (curSecond - intervalSecond <= 60)) return true;
 
         String currentTime = "" + curSecond;
         GMCacheData.writeKeyValue(GMCacheData.k_InterstitalOpenTime, currentTime);
@@ -122,7 +122,7 @@ public class GMAdManager {
                 try {
                     Object adObj = getTargetAd("Banner");
 
-                    Method method = adObj.getClass().getMethod("openBannerAd", (Class<?>) ViewGroup.class);
+                    Method method = adObj.getClass().getMethod("openBannerAd", ViewGroup.class);
                     method.invoke(adObj, bannerContainer);
 
                 } catch (Exception e) {
@@ -161,7 +161,7 @@ public class GMAdManager {
 
         // Keeps the 320:50 banner ratio at full screen width. A width of 1080 px gives 1080/320*50
         // = 168.75, truncated to 168.
-        final int adHight = (int)((double)width / 320 * 50);
+        final int adHeight = (int)((double)width / 320 * 50);
 
 
         bannerContainer = new FrameLayout(mActivity);
@@ -171,7 +171,7 @@ public class GMAdManager {
             public void run() {
                 RelativeLayout containerLayout = new RelativeLayout(mActivity);
                 LayoutParams params1 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-                LayoutParams params2 = new LayoutParams(LayoutParams.MATCH_PARENT, adHight);
+                LayoutParams params2 = new LayoutParams(LayoutParams.MATCH_PARENT, adHeight);
                 params2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                 params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                 params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
@@ -261,40 +261,39 @@ public class GMAdManager {
         closeNativeAd();
         nativeAdOpenResultCallback = callback;
 
-        WindowManager wm = mActivity.getWindowManager();
         int scWidth = mActivity.getResources().getDisplayMetrics().widthPixels;
-        int scHight = mActivity.getResources().getDisplayMetrics().heightPixels;
+        int scHeight = mActivity.getResources().getDisplayMetrics().heightPixels;
 
         final int nativeX = (int)(leftRatio * scWidth);
         // Example: a 1080x1920 screen with top 0.5, bottom 0.25, left 0.25 and right 0.25 gives x
         // 270, y 960+10=970, width 540 and height 480+20=500. The opposite ratios must sum to less
         // than 1, or the width or height is zero or negative.
-        final int nativeY = (int)(topRatio * scHight) + 10;
+        final int nativeY = (int)(topRatio * scHeight) + 10;
         final int nativeWidth = (int)((1 - leftRatio - rightRatio) * scWidth);
-        final int nativeHsight = (int)((1 - topRatio - bottomRatio) * scHight) + 20;
+        final int nativeHeight = (int)((1 - topRatio - bottomRatio) * scHeight) + 20;
 
 
         mActivity.runOnUiThread(new Runnable() {
             public void run() {
                 nativeView.setVisibility(View.VISIBLE);
                 // 广告容器
-                nativeAdContainer = (ViewGroup)nativeView.findViewById(R.id.native_container_id);
+                nativeAdContainer = nativeView.findViewById(R.id.native_container_id);
                 // The cast needs native_container_id and imageAd to be direct children of an
                 // AbsoluteLayout in gm_nativead_layout.
                 AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams)nativeAdContainer.getLayoutParams();
                 params.x = nativeX;
                 params.y = nativeY;
                 params.width = nativeWidth;
-                params.height = nativeHsight;
+                params.height = nativeHeight;
                 nativeAdContainer.setLayoutParams(params);
 
                 // 广告Logo
-                ImageView imageView = (ImageView)nativeView.findViewById(R.id.imageAd);
+                ImageView imageView = nativeView.findViewById(R.id.imageAd);
                 AbsoluteLayout.LayoutParams params0 = (AbsoluteLayout.LayoutParams)imageView.getLayoutParams();
                 params0.x = nativeX;
                 // The 30x15 px logo sits inside the bottom-left corner of the container. With the
                 // example above it lands at y 970+500-15=1455.
-                params0.y = nativeY + nativeHsight - 15;
+                params0.y = nativeY + nativeHeight - 15;
                 params0.width = 30;
                 params0.height = 15;
                 imageView.setLayoutParams(params0);
@@ -303,8 +302,8 @@ public class GMAdManager {
                 try {
                     Object adObj = getTargetAd("tp");
 
-                    Method method = adObj.getClass().getMethod("openNativeAd", (Class<?>) ViewGroup.class, int.class, int.class);
-                    method.invoke(adObj, nativeAdContainer, nativeWidth, nativeHsight);
+                    Method method = adObj.getClass().getMethod("openNativeAd", ViewGroup.class, int.class, int.class);
+                    method.invoke(adObj, nativeAdContainer, nativeWidth, nativeHeight);
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -137,8 +137,8 @@ public class GMApplication extends Application {
                 try {
                     String appId = GMConfigParser.getChannelId(this, "appId");
                     String appKey = GMConfigParser.getChannelId(this, "appKey");
-                    Class csjClass = Class.forName("com.xiaomi.gamecenter.sdk.xiaomChannel");
-                    Method initMethod = csjClass.getMethod("initInApplication", Application.class, String.class, String.class);
+                    Class channelClass = Class.forName("com.xiaomi.gamecenter.sdk.xiaomChannel");
+                    Method initMethod = channelClass.getMethod("initInApplication", Application.class, String.class, String.class);
                     initMethod.invoke( null, this, appId, appKey);
                 } catch (Exception e) {
                     Log.d("111111", "Application中小米渠道初始化出错 Error = " + e);

@@ -216,8 +216,6 @@ public class GMConfigParser {
             Iterator ite_ads = jsonObject_ads.keys();
             while (ite_ads.hasNext()) {
                 String typeKey = String.valueOf(ite_ads.next());
-                jsonObject_ads.getString(typeKey);
-
                 JSONObject jsonObject_config = new JSONObject(jsonObject_ads.getString(typeKey));
                 String typeOfAd = jsonObject_config.getString("type");
                 String placeCode = jsonObject_config.getString("placeCode");
@@ -226,9 +224,9 @@ public class GMConfigParser {
 
                 String className = getClassNameFromAgent(agent);
                 try {
-                    Class AdsClass = Class.forName(className);
+                    Class adsClass = Class.forName(className);
                     // The ad class needs a public no-argument constructor.
-                    Object ads = AdsClass.newInstance();
+                    Object ads = adsClass.newInstance();
                     // Calls setType, setPlacecode and setPriority with String arguments. A setter
                     // that fails is only logged, and the object is still added.
                     invoke(ads, "type", typeOfAd);

@@ -2,6 +2,7 @@ package com.prilevio.core;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -125,7 +126,7 @@ public class GMSystem
                             Log.d("1111111", "netResult = " + netResult);
                             try
                             {
-                                JSONObject netObj = new JSONObject(new String(netResult));
+                                JSONObject netObj = new JSONObject(netResult);
                                 isOnline_233 = netObj.getBoolean("isOnline");
                             } catch (JSONException e)
                             {
@@ -350,7 +351,7 @@ public class GMSystem
         // Android 6.0申请危险权限
         int permissionReadPhone = 0;
         int permissionReadWrite = 0;
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if (ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)
                 permissionReadPhone = 1;
@@ -448,7 +449,7 @@ public class GMSystem
     public static void shake()
     {
         if (mActivity == null) return;
-        Vibrator vibrator = (Vibrator) mActivity.getSystemService(mActivity.VIBRATOR_SERVICE);
+        Vibrator vibrator = (Vibrator) mActivity.getSystemService(Context.VIBRATOR_SERVICE);
         // A fixed 150 ms pulse; shakeTime takes the duration from the caller.
         vibrator.vibrate(150);
     }
@@ -456,7 +457,7 @@ public class GMSystem
     static void shakeTime(int millseconds)
     {
         if (mActivity == null) return;
-        Vibrator vibrator = (Vibrator) mActivity.getSystemService(mActivity.VIBRATOR_SERVICE);
+        Vibrator vibrator = (Vibrator) mActivity.getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(millseconds);
     }
 

@@ -44,10 +44,10 @@ public class XiaomiAds {
 
 
 
-    public static void initAdSDK(Activity a , String appid){
-        mActivity = a;
+    public static void initAdSDK(Activity activity , String appid){
+        mActivity = activity;
         mAppid = appid;
-        MimoSdk.init(a, appid);
+        MimoSdk.init(activity, appid);
         MimoSdk.setDebugOn(false);
         MimoSdk.setStagingOn(false);
 
@@ -206,7 +206,7 @@ public class XiaomiAds {
                     }
 
                     @Override
-                    public void onRenderFail(int i, String s) {
+                    public void onRenderFail(int errorCode, String errorMsg) {
                         statusChangeCallback("OpenFailed");
                         mBannerAd.destroy();
                         mActivity.runOnUiThread(new Runnable() {
