@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-public class AdJobsTest extends GameTestBase {
+public class AdsTest extends GameTestBase {
 
     @Test
     public void adCallsDoNothingBeforeTheAdSdkStarts() throws Exception {
